@@ -1,0 +1,1 @@
+package com.weldenor.trading.ib.tws.contract.ib

@@ -1,0 +1,6 @@
+package com.weldenor.trading.ib.tws.order
+
+/**
+ * Sealed, so every order failure type lives in this package.
+ */
+sealed class OrderException(message: String) : Exception(message)
