@@ -20,8 +20,8 @@ abstract class GeneratedCancelAccountSummaryRequest(override val values: Map<Str
      * requestId. Each predicate always returns true, so both fields are always sent.
      */
     val commands = listOf<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend (ostream: TwsOutputStream, state: TwsCommunicationState) -> Unit>>(
-        "version" to { _, _ -> true } to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
-        "requestId" to { _, _ -> true } to { ostream, state -> writeFieldRequestId(ostream, state, values["requestId"] as Int) },
+        "version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
+        "requestId" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { ostream, state -> writeFieldRequestId(ostream, state, values["requestId"] as Int) },
         )
     override fun toString(): String = "cancelAccountSummary(${values.map { "${it.key}=${it.value}" }.joinToString(", ")})"
     /**
@@ -49,8 +49,8 @@ abstract class GeneratedCancelAccountSummaryRequest(override val values: Map<Str
     abstract class GeneratedParser: TwsRequest.Parser {
         override val messageId = 63
         val commands = listOf<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend (istream: TwsInputStream) -> Any?>>(
-            "version" to { _, _ -> true } to { istream -> readFieldVersion(istream) },
-            "requestId" to { _, _ -> true } to { istream -> readFieldRequestId(istream) },
+            "version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { istream -> readFieldVersion(istream) },
+            "requestId" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { istream -> readFieldRequestId(istream) },
             )
         /**
          * Reads mirror the write order; each value is stored under its field name so the map keys

@@ -54,8 +54,8 @@ abstract class GeneratedCancelAccountUpdatesMultiRequest internal constructor (
     // Write and parse both walk their lists in order, so the list order is the field order on the
     // wire: version first, then requestId. Reordering entries changes the message format.
     val commands = listOf<Pair<Pair<String, (TwsCommunicationState, Map<String, Any>) -> Boolean>, suspend (TwsOutputStream, TwsCommunicationState) -> Unit>>(
-        "version" to { _, _ -> true } to {ostream, state -> this@GeneratedCancelAccountUpdatesMultiRequest.writeFieldVersion(ostream, state, values["version"] as Int /*version*/) },
-        "requestId" to { _, _ -> true } to {ostream, state -> this@GeneratedCancelAccountUpdatesMultiRequest.writeFieldRequestId(ostream, state, values["requestId"] as Int /*requestId*/) }
+        "version" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to {ostream, state -> this@GeneratedCancelAccountUpdatesMultiRequest.writeFieldVersion(ostream, state, values["version"] as Int /*version*/) },
+        "requestId" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to {ostream, state -> this@GeneratedCancelAccountUpdatesMultiRequest.writeFieldRequestId(ostream, state, values["requestId"] as Int /*requestId*/) }
     )
 
     // Open so a subclass can change how a field is encoded. The value read back must still match
@@ -96,8 +96,8 @@ abstract class GeneratedCancelAccountUpdatesMultiRequest internal constructor (
         }
 
         val commands = listOf<Pair<Pair<String, (TwsCommunicationState, Map<String, Any>) -> Boolean>, suspend (TwsInputStream) -> Any>>(
-            "version" to { _, _ -> true } to { istream -> this@GeneratedParser.readFieldVersion(istream) },
-            "requestId" to { _, _ -> true } to { istream -> this@GeneratedParser.readFieldRequestId(istream) }
+            "version" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to { istream -> this@GeneratedParser.readFieldVersion(istream) },
+            "requestId" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to { istream -> this@GeneratedParser.readFieldRequestId(istream) }
         )
 
         open suspend fun readFieldVersion(istream: TwsInputStream): Int {

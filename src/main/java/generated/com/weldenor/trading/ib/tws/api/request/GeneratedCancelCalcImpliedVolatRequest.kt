@@ -16,12 +16,12 @@ abstract class GeneratedCancelCalcImpliedVolatRequest(override val values: Map<S
     abstract class GeneratedParser : TwsRequest.Parser {
         // The message id 56 identifies this request on the wire and must not collide with another
         // parser's id.
-        override fun getMessageId() = 56
+        override val messageId = 56
 
         // Each entry: (field name, condition on whether to read it) to the reader for that field
         val commands = listOf<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend (TwsInputStream) -> Any?>>(
-                ("version" to { _, _ -> true }) to { istream -> readFieldVersion(istream) },
-                ("requestId" to { _, _ -> true }) to { istream -> readFieldRequestId(istream) })
+                ("version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true }) to { istream -> readFieldVersion(istream) },
+                ("requestId" to { _: TwsCommunicationState, _: Map<String, Any?> -> true }) to { istream -> readFieldRequestId(istream) })
 
         override suspend fun parseParameter(istream: TwsInputStream, state: TwsCommunicationState): CancelCalcImpliedVolatRequest {
             val values = mutableMapOf<String, Any?>()
@@ -36,8 +36,8 @@ abstract class GeneratedCancelCalcImpliedVolatRequest(override val values: Map<S
 
     // Each entry: (field name, condition on whether to write it) to the writer for that field
     val commands = listOf<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend (TwsOutputStream, TwsCommunicationState) -> Unit>>(
-            ("version" to { _, _ -> true }) to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
-            ("requestId" to { _, _ -> true }) to { ostream, state -> writeFieldRequestId(ostream, state, values["requestId"] as Int) })
+            ("version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true }) to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
+            ("requestId" to { _: TwsCommunicationState, _: Map<String, Any?> -> true }) to { ostream, state -> writeFieldRequestId(ostream, state, values["requestId"] as Int) })
     /**
      * Writes mirror the parser's commands in the same order, so a round trip through
      * parseParameter gives back the same fields.

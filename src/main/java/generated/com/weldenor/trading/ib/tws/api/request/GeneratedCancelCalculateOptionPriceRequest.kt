@@ -9,7 +9,7 @@ import com.weldenor.trading.ib.tws.api.stream.commands.IPropertyWrapper
 import com.weldenor.trading.ib.tws.api.stream.commands.mapValue
 
 public abstract class GeneratedCancelCalculateOptionPriceRequest(public override val values: Map<String, Any>) : TwsRequest, IPropertyWrapper {
-  public abstract class GeneratedParser : Parser {
+  public abstract class GeneratedParser : TwsRequest.Parser {
     public val commands: List<Pair<Pair<String, (TwsCommunicationState, Map<String, Any>) -> Boolean>, suspend (istream: TwsInputStream) -> Any>> = listOf(
         "version" to { _:TwsCommunicationState, _:Map<String,Any> -> true } to { istream:TwsInputStream -> readFieldVersion(istream) },
         "requestId" to { _:TwsCommunicationState, _:Map<String,Any> -> true } to { istream:TwsInputStream -> readFieldRequestId(istream) }

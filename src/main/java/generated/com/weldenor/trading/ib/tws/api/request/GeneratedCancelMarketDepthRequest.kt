@@ -60,7 +60,7 @@ public abstract class GeneratedCancelMarketDepthRequest(
         /**
          * Outgoing message identifier shared by this request's writer and parser.
          */
-        public override fun getMessageId(): Int = 11
+        public override val messageId: Int = 11
 
 
         /**

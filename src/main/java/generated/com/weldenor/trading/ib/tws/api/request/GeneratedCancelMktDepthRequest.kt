@@ -31,10 +31,10 @@ public abstract class GeneratedCancelMktDepthRequest(
     public val commands: kotlin.collections.List<kotlin.Pair<kotlin.Pair<kotlin.String,
             kotlin.Function2<TwsCommunicationState, kotlin.collections.Map<kotlin.String, kotlin.Any>, kotlin.Boolean>>,
             suspend (TwsOutputStream, TwsCommunicationState) -> kotlin.Unit>> =
-            listOf("version" to { _, _ -> true } to { ostream, state ->
-                writeFieldVersion(ostream, state, values["version"] as Int) }, "tickerId" to { _, _ -> true } to
+            listOf("version" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to { ostream, state ->
+                writeFieldVersion(ostream, state, values["version"] as Int) }, "tickerId" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to
                     { ostream, state -> writeFieldTickerId(ostream, state, values["tickerId"] as Int) },
-                    "isSmartDepth" to { s: TwsCommunicationState, _ ->
+                    "isSmartDepth" to { s: TwsCommunicationState, _: Map<String, Any> ->
                 (s.apiVersion!!) >= TwsApiVersion.MIN_SERVER_VER_SMART_DEPTH } to { ostream, state ->
                 writeFieldIsSmartDepth(ostream, state, values["isSmartDepth"] as Boolean) })
 
@@ -92,8 +92,8 @@ public abstract class GeneratedCancelMktDepthRequest(
                 kotlin.Function2<TwsCommunicationState, kotlin.collections.Map<kotlin.String, kotlin.Any>,
                 kotlin.Boolean>>,
                 suspend (TwsInputStream) -> kotlin.Any>> =
-                listOf("version" to { _, _ -> true } to ::readFieldVersion, "tickerId" to { _, _ -> true } to
-                        ::readFieldTickerId, "isSmartDepth" to { s: TwsCommunicationState, _ ->
+                listOf("version" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to ::readFieldVersion, "tickerId" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to
+                        ::readFieldTickerId, "isSmartDepth" to { s: TwsCommunicationState, _: Map<String, Any> ->
                     (s.apiVersion!!) >= TwsApiVersion.MIN_SERVER_VER_SMART_DEPTH } to ::readFieldIsSmartDepth)
 
         public override suspend fun parseParameter(istream: TwsInputStream, state: TwsCommunicationState):

@@ -36,23 +36,23 @@ abstract class GeneratedCancelOrderRequest constructor(override val values: Map<
   val commands: List<Pair<Pair<String,
       (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend
       (TwsOutputStream, TwsCommunicationState) -> Unit>> = listOf(
-      "version" to { _, _ -> true } to { ostream, state ->
+      "version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { ostream, state ->
         writeFieldVersion(ostream, state, values.get("version") as Int)
       },
-      "id" to { _, _ -> true } to { ostream, state ->
+      "id" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { ostream, state ->
         writeFieldId(ostream, state, values.get("id") as Int)
       },
-      "manualOrderCancelTime" to { state, _ ->
+      "manualOrderCancelTime" to { state: TwsCommunicationState, _: Map<String, Any?> ->
         state.apiVersion!! >= TwsApiVersion.MIN_SERVER_VER_MANUAL_ORDER_TIME
         } to { ostream, state ->
         writeFieldManualOrderCancelTime(ostream, state, values.get("manualOrderCancelTime") as String?)
-      }, "extOperator" to { state, _ -> state.apiVersion!! >=
+      }, "extOperator" to { state: TwsCommunicationState, _: Map<String, Any?> -> state.apiVersion!! >=
       TwsApiVersion.MIN_SERVER_VER_RFQ_FIELDS } to { ostream, state ->
         writeFieldExtOperator(ostream, state, values.get("extOperator") as String?)
-      }, "externalUserId" to { state, _ -> state.apiVersion!! >=
+      }, "externalUserId" to { state: TwsCommunicationState, _: Map<String, Any?> -> state.apiVersion!! >=
       TwsApiVersion.MIN_SERVER_VER_RFQ_FIELDS } to { ostream, state ->
         writeFieldExternalUserId(ostream, state, values.get("externalUserId") as String?)
-      }, "m_manualOrderIndicator" to { state, _ -> state.apiVersion!! >=
+      }, "m_manualOrderIndicator" to { state: TwsCommunicationState, _: Map<String, Any?> -> state.apiVersion!! >=
       TwsApiVersion.MIN_SERVER_VER_RFQ_FIELDS } to { ostream, state ->
         writeFieldMManualOrderIndicator(ostream, state, values.get("m_manualOrderIndicator") as Int?)
       })
@@ -173,23 +173,23 @@ abstract class GeneratedCancelOrderRequest constructor(override val values: Map<
     val commands: List<Pair<Pair<String,
         (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend
         (TwsInputStream) -> Any?>> = listOf(
-        "version" to { twsCommunicationState, map -> true } to { twsinputstream ->
+        "version" to { twsCommunicationState: TwsCommunicationState, map: Map<String, Any?> -> true } to { twsinputstream ->
           readFieldVersion(twsinputstream)
         },
-        "id" to { twsCommunicationState, map -> true } to { twsinputstream ->
+        "id" to { twsCommunicationState: TwsCommunicationState, map: Map<String, Any?> -> true } to { twsinputstream ->
           readFieldId(twsinputstream)
         },
-        "manualOrderCancelTime" to { tWSCommunicationState, _ ->
+        "manualOrderCancelTime" to { tWSCommunicationState: TwsCommunicationState, _: Map<String, Any?> ->
           tWSCommunicationState.apiVersion!! >= TwsApiVersion.MIN_SERVER_VER_MANUAL_ORDER_TIME
           } to { twsinputstream ->
           readFieldManualOrderCancelTime(twsinputstream)
-        }, "extOperator" to { tWSCommunicationState, _ -> tWSCommunicationState.apiVersion!! >=
+        }, "extOperator" to { tWSCommunicationState: TwsCommunicationState, _: Map<String, Any?> -> tWSCommunicationState.apiVersion!! >=
         TwsApiVersion.MIN_SERVER_VER_RFQ_FIELDS } to { twsinputstream ->
           readFieldExtOperator(twsinputstream)
-        }, "externalUserId" to { tWSCommunicationState, _ -> tWSCommunicationState.apiVersion!! >=
+        }, "externalUserId" to { tWSCommunicationState: TwsCommunicationState, _: Map<String, Any?> -> tWSCommunicationState.apiVersion!! >=
         TwsApiVersion.MIN_SERVER_VER_RFQ_FIELDS } to { twsinputstream ->
           readFieldExternalUserId(twsinputstream)
-        }, "m_manualOrderIndicator" to { tWSCommunicationState, _ -> tWSCommunicationState.apiVersion!! >=
+        }, "m_manualOrderIndicator" to { tWSCommunicationState: TwsCommunicationState, _: Map<String, Any?> -> tWSCommunicationState.apiVersion!! >=
         TwsApiVersion.MIN_SERVER_VER_RFQ_FIELDS } to { twsinputstream ->
           readFieldMManualOrderIndicator(twsinputstream)
         })

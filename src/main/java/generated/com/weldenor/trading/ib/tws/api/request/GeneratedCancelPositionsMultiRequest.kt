@@ -19,8 +19,8 @@ abstract class GeneratedCancelPositionsMultiRequest(override val values: Map<Str
 
     // Each entry: field name and write condition, paired with the writer for that field
     val commands = listOf<Pair<Pair<String, (TwsCommunicationState, Map<String, Any>) -> Boolean>, suspend (TwsOutputStream, TwsCommunicationState) -> Unit>>(
-        "version" to { _, _ -> true } to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
-        "requestId" to { _, _ -> true } to { ostream, state -> writeFieldRequestId(ostream, state, values["requestId"] as Int) },
+        "version" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
+        "requestId" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to { ostream, state -> writeFieldRequestId(ostream, state, values["requestId"] as Int) },
     )
 
     override fun toString(): String = "cancelPositionsMulti(${values.map { "${it.key}=${it.value}" }.joinToString(", ")})"
@@ -55,8 +55,8 @@ abstract class GeneratedCancelPositionsMultiRequest(override val values: Map<Str
      */
     abstract class GeneratedParser : TwsRequest.Parser {
         val commands = listOf<Pair<Pair<String, (TwsCommunicationState, Map<String, Any>) -> Boolean>, suspend (TwsInputStream) -> Any>>(
-            "version" to { _, _ -> true } to { istream -> readFieldVersion(istream) },
-            "requestId" to { _, _ -> true } to { istream -> readFieldRequestId(istream) },
+            "version" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to { istream -> readFieldVersion(istream) },
+            "requestId" to { _: TwsCommunicationState, _: Map<String, Any> -> true } to { istream -> readFieldRequestId(istream) },
         )
 
         /**

@@ -49,7 +49,7 @@ abstract class GeneratedFaRequest(override val values: Map<String, Any>) : TwsRe
     }
 
     abstract class GeneratedParser : TwsRequest.Parser {
-        override fun getMessageId() = 18
+        override val messageId = 18
         // GENERATED REQUEST READER
 
         // Each entry: (field name, condition for reading it) to the field reader

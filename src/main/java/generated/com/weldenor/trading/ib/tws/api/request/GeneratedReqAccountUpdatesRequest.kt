@@ -98,7 +98,7 @@ abstract class GeneratedReqAccountUpdatesRequest(override val values: Map<String
 
 
     abstract class GeneratedParser : TwsRequest.Parser {
-        override fun getMessageId(): Int {
+        override val messageId: Int get() {
             // Message id 6 selects this parser for incoming data.
             return 6
         }

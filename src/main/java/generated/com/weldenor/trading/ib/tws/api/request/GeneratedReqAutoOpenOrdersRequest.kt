@@ -21,8 +21,8 @@ abstract class GeneratedReqAutoOpenOrdersRequest(override val values: Map<String
     val commands:
             List<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend (TwsOutputStream, TwsCommunicationState) -> Unit>> =
         listOf(
-            "version" to { _, _ -> true } to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
-            "autoBind" to { _, _ -> true } to { ostream, state -> writeFieldAutoBind(ostream, state, values["autoBind"] as Boolean) },
+            "version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
+            "autoBind" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { ostream, state -> writeFieldAutoBind(ostream, state, values["autoBind"] as Boolean) },
         )
 
     override fun toString() =
@@ -65,8 +65,8 @@ abstract class GeneratedReqAutoOpenOrdersRequest(override val values: Map<String
         val commands:
                 List<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend (TwsInputStream) -> Any>> =
             listOf(
-                "version" to { _, _ -> true } to { istream -> readFieldVersion(istream) },
-                "autoBind" to { _, _ -> true } to { istream -> readFieldAutoBind(istream) },
+                "version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { istream -> readFieldVersion(istream) },
+                "autoBind" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { istream -> readFieldAutoBind(istream) },
             )
         // Identifies this request on the wire as message 15.
         override val messageId: Int

@@ -61,7 +61,7 @@ abstract class GeneratedReqIdsRequest(override val values: Map<String, Any?>) : 
                 "numIds" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { istream: TwsInputStream -> this.readFieldNumIds(istream) }
         )
 
-        override fun getMessageId(): Int {
+        override val messageId: Int get() {
             // Message id 8 identifies a reqIds request on the stream.
             return 8
         }

@@ -47,11 +47,11 @@ abstract class GeneratedReqPnLRequest(override val values: Map<String, Any?>) : 
    */
   val commands: List<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>,
       suspend (TwsOutputStream, TwsCommunicationState) -> Unit>> = listOf(
-      ("requestId" to { _, _ -> true }) to { ostream, state ->
+      ("requestId" to { _: TwsCommunicationState, _: Map<String, Any?> -> true }) to { ostream, state ->
       writeFieldRequestId(ostream, state, values["requestId"] as Int) },
-      ("account" to { _, _ -> true }) to { ostream, state ->
+      ("account" to { _: TwsCommunicationState, _: Map<String, Any?> -> true }) to { ostream, state ->
       writeFieldAccount(ostream, state, values["account"] as String) },
-      ("modelCode" to { _, _ -> true }) to { ostream, state ->
+      ("modelCode" to { _: TwsCommunicationState, _: Map<String, Any?> -> true }) to { ostream, state ->
       writeFieldModelCode(ostream, state, values["modelCode"] as String?) })
 
   override suspend fun writeParameter(ostream: TwsOutputStream, state: TwsCommunicationState) {
@@ -89,9 +89,9 @@ abstract class GeneratedReqPnLRequest(override val values: Map<String, Any?>) : 
 
     val commands: List<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>,
         suspend (TwsInputStream) -> Any?>> = listOf(
-        ("requestId" to { _, _ -> true }) to { istream -> readFieldRequestId(istream) },
-        ("account" to { _, _ -> true }) to { istream -> readFieldAccount(istream) },
-        ("modelCode" to { _, _ -> true }) to { istream -> readFieldModelCode(istream) })
+        ("requestId" to { _: TwsCommunicationState, _: Map<String, Any?> -> true }) to { istream -> readFieldRequestId(istream) },
+        ("account" to { _: TwsCommunicationState, _: Map<String, Any?> -> true }) to { istream -> readFieldAccount(istream) },
+        ("modelCode" to { _: TwsCommunicationState, _: Map<String, Any?> -> true }) to { istream -> readFieldModelCode(istream) })
 
     override suspend fun parseParameter(istream: TwsInputStream, state: TwsCommunicationState):
         ReqPnLRequest {

@@ -14,7 +14,7 @@ import com.weldenor.trading.ib.tws.api.stream.commands.mapValue
  * @property values Конструкторные значения.
  */
 abstract class GeneratedUnsubscribeFromGroupEventsRequest(
-    override val values: Map<String, Any>,
+    override val values: Map<String, Any?>,
 ) : TwsRequest, IPropertyWrapper {
     /**
      * Версия сообщение.
@@ -31,8 +31,8 @@ abstract class GeneratedUnsubscribeFromGroupEventsRequest(
      */
     val commands: List<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend (TwsOutputStream, TwsCommunicationState) -> Unit>> =
             listOf(
-                    "version" to { _, _ -> true } to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
-                    "requestId" to { _, _ -> true } to { ostream, state -> writeFieldRequestId(ostream, state, values["requestId"] as Int) }
+                    "version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
+                    "requestId" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { ostream, state -> writeFieldRequestId(ostream, state, values["requestId"] as Int) }
             )
 
     /**
@@ -105,8 +105,8 @@ abstract class GeneratedUnsubscribeFromGroupEventsRequest(
         /** Список команд. */
         val commands: List<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend (TwsInputStream) -> Any?>> =
                 listOf(
-                        "version" to { _, _ -> true } to { istream -> readFieldVersion(istream) },
-                        "requestId" to { _, _ -> true } to { istream -> readFieldRequestId(istream) }
+                        "version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { istream -> readFieldVersion(istream) },
+                        "requestId" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { istream -> readFieldRequestId(istream) }
                 )
 
         /**

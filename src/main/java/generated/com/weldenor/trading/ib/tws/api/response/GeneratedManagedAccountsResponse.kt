@@ -36,7 +36,7 @@ abstract class GeneratedManagedAccountsResponse(override val values: Map<String,
         /**
          * Message id 15 selects this parser for incoming managed-accounts messages.
          */
-        override fun getMessageId(): Int = 15
+        override val messageId: Int = 15
         override suspend fun parseParameter(
             countOfBytes: Int,
             istream: TwsInputStream,
@@ -56,8 +56,8 @@ abstract class GeneratedManagedAccountsResponse(override val values: Map<String,
 
         val commands: List<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend (TwsInputStream) -> Any>> =
             listOf(
-                "version" to { _, _ -> true } to { istream -> readFieldVersion(istream) },
-                "accountsList" to { _, _ -> true } to { istream -> readFieldAccountsList(istream) },
+                "version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { istream -> readFieldVersion(istream) },
+                "accountsList" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { istream -> readFieldAccountsList(istream) },
             )
 
         suspend fun readFieldVersion(istream: TwsInputStream): Int = istream.readIntNotNull()
@@ -70,8 +70,8 @@ abstract class GeneratedManagedAccountsResponse(override val values: Map<String,
      */
     val commands: List<Pair<Pair<String, (TwsCommunicationState, Map<String, Any?>) -> Boolean>, suspend (TwsOutputStream, TwsCommunicationState) -> Unit>> =
         listOf(
-            "version" to { _, _ -> true } to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
-            "accountsList" to { _, _ -> true } to { ostream, state ->
+            "version" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { ostream, state -> writeFieldVersion(ostream, state, values["version"] as Int) },
+            "accountsList" to { _: TwsCommunicationState, _: Map<String, Any?> -> true } to { ostream, state ->
                 writeFieldAccountsList(
                     ostream,
                     state,
