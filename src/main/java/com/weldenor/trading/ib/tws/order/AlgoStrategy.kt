@@ -1,6 +1,7 @@
 package com.weldenor.trading.ib.tws.order
 
 import com.weldenor.trading.common.bignum.XBigNum
+import com.weldenor.trading.ib.tws.api.toTwsString
 import com.weldenor.trading.ib.tws.api.response.OpenOrderResponse.AlgoParams
 import generated.com.weldenor.trading.ib.tws.api.request.GeneratedPlaceOrderRequest.DataAlgoParams
 import kotlin.time.Instant
@@ -44,10 +45,14 @@ sealed class AlgoStrategy private constructor(val ibValue: String){
         val noTakeLiq: Boolean? = null
     ): AlgoStrategy("PctVol") {
         /**
-         * Reading this property throws NotImplementedError, so building wire parameters for this
-         * strategy fails.
+         * Only the tags that are set are sent, under TWS's algo tag names.
          */
-        override val ibParams: List<DataAlgoParams> get() = buildList { TODO() }
+        override val ibParams: List<DataAlgoParams> get() = buildList {
+            tag("pctVol", pctVol)
+            tag("startTime", startTime)
+            tag("endTime", endTime)
+            tag("noTakeLiq", noTakeLiq)
+        }
     }
 
     /**
@@ -65,7 +70,12 @@ sealed class AlgoStrategy private constructor(val ibValue: String){
         val endTime: Instant? = null,
         val allowPastEndTime: Boolean? = null
     ) : AlgoStrategy("TWAP") {
-        override val ibParams: List<DataAlgoParams> get() = buildList { TODO() }
+        override val ibParams: List<DataAlgoParams> get() = buildList {
+            tag("strategyType", strategyType?.ib)
+            tag("startTime", startTime)
+            tag("endTime", endTime)
+            tag("allowPastEndTime", allowPastEndTime)
+        }
         enum class StrategyType(val ib: String) {
             Passive("Passive"), Neutral("Neutral"), Aggressive("Aggressive")
         }
@@ -87,7 +97,12 @@ sealed class AlgoStrategy private constructor(val ibValue: String){
         val endTime: Instant? = null,
         val noTakeLiq: Boolean? = null
     ): AlgoStrategy("VWAP") {
-        override val ibParams: List<DataAlgoParams> get() = buildList { TODO() }
+        override val ibParams: List<DataAlgoParams> get() = buildList {
+            tag("maxPctVol", maxPctVol)
+            tag("startTime", startTime)
+            tag("endTime", endTime)
+            tag("noTakeLiq", noTakeLiq)
+        }
     }
 
     /**
@@ -106,7 +121,14 @@ sealed class AlgoStrategy private constructor(val ibValue: String){
         enum class RiskAversion(val ib: String) {
             Low("Low"), Medium("Medium"), High("High")
         }
-        override val ibParams: List<DataAlgoParams> get() = buildList { TODO() }
+        override val ibParams: List<DataAlgoParams> get() = buildList {
+            tag("maxPctVol", maxPctVol)
+            tag("riskAversion", riskAversion.ib)
+            tag("startTime", startTime)
+            tag("endTime", endTime)
+            tag("allowPastEndTime", allowPastEndTime)
+            tag("forceCompletion", forceCompletion)
+        }
     }
 
     /**
@@ -123,7 +145,11 @@ sealed class AlgoStrategy private constructor(val ibValue: String){
         val startTime: Instant? = null,
         val endTime: Instant? = null,
     ): AlgoStrategy("DarkIce") {
-        override val ibParams: List<DataAlgoParams> get() = buildList { TODO() }
+        override val ibParams: List<DataAlgoParams> get() = buildList {
+            tag("displaySize", displaySize)
+            tag("startTime", startTime)
+            tag("endTime", endTime)
+        }
     }
 
     companion object {
@@ -148,5 +174,18 @@ sealed class AlgoStrategy private constructor(val ibValue: String){
             }
             throw IllegalArgumentException("Unknown algo strategy: ${algoParams.algoStrategy}")
         }
+    }
+}
+
+/**
+ * Adds one algo tag when its value is set: times in TWS's form, booleans as 1/0, anything else as
+ * its text.
+ */
+private fun MutableList<DataAlgoParams>.tag(name: String, value: Any?) {
+    when (value) {
+        null -> return
+        is Instant -> add(DataAlgoParams(name, value.toTwsString()))
+        is Boolean -> add(DataAlgoParams(name, if (value) "1" else "0"))
+        else -> add(DataAlgoParams(name, value.toString()))
     }
 }

@@ -47,7 +47,14 @@ internal class OrderExecuteCommand(
                     else -> false
                 }
             }.let {
-                TODO()
+                // An OpenOrderResponse completes normally; a matching error is turned into an
+                // exception, as the check does.
+                if (it is ErrorMessageResponse) {
+                    when (it.errorCode) {
+                        10318 -> throw FractionalQuantityException(it.errorMessage)
+                        else -> throw UnknownOrderException(it.errorMessage)
+                    }
+                }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.weldenor.trading.ib.tws.order
 
 import com.weldenor.trading.ib.tws.api.fromTwsToInstant
+import com.weldenor.trading.ib.tws.api.toTwsString
 import kotlin.time.Instant
 
 /**
@@ -13,7 +14,7 @@ sealed class TimeInForce(val ibValue: String) {
     data object GTC : TimeInForce("GTC")
     data class GTD(val until: Instant) : TimeInForce("GTD") {
         override val ibGoodTillDate: String
-            get() = until.toString()
+            get() = until.toTwsString()
     }
 
     data object OPG : TimeInForce("OPG")

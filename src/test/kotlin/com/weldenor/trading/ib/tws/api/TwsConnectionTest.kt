@@ -8,12 +8,10 @@ import com.weldenor.trading.ib.tws.api.request.MarketDepthRequest
 import com.weldenor.trading.ib.tws.api.request.PlaceOrderRequest
 import com.weldenor.trading.ib.tws.api.request.ReqAccountUpdatesRequest
 import com.weldenor.trading.ib.tws.api.request.ReqContractDetailsRequest
-import com.weldenor.trading.ib.tws.api.request.TwsRequest
 import com.weldenor.trading.ib.tws.api.response.AccountDownloadEndResponse
 import com.weldenor.trading.ib.tws.api.response.ManagedAccountsResponse
 import com.weldenor.trading.ib.tws.api.response.TwsResponseWithRequestId
 import com.weldenor.trading.ib.tws.stub.TwsStandIn
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onEach
@@ -21,7 +19,6 @@ import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertInstanceOf
 import org.junit.jupiter.api.Test
@@ -30,18 +27,6 @@ import org.junit.jupiter.api.Test
  * Runs the library's jobs through TwsConnection against the TWS stand-in.
  */
 class TwsConnectionTest {
-
-    private fun withTws(serverVersion: Int = 187, block: suspend (TwsStandIn, TwsConnection) -> Unit) = runBlocking {
-        TwsStandIn(serverVersion = serverVersion, accounts = listOf("DU1", "DU2"), firstValidId = 100).start().use { tws ->
-            val connection = TwsConnection(tws.host, tws.port)
-            connection.connect()
-            try {
-                withTimeout(10_000) { block(tws, connection) }
-            } finally {
-                connection.close()
-            }
-        }
-    }
 
     @Test
     fun `connect agrees on the server version and takes the next valid id and the accounts`() = runBlocking {
@@ -126,12 +111,4 @@ class TwsConnectionTest {
         assertEquals(7, (error as TwsRequestError).requestId)
         assertEquals(10168, error.errorCode)
     }
-}
-
-/**
- * Waits until the stand-in has decoded [count] requests of type T, and returns them.
- */
-suspend inline fun <reified T : TwsRequest> TwsStandIn.awaitReceived(count: Int = 1): List<T> {
-    while (received.filterIsInstance<T>().size < count) delay(10)
-    return received.filterIsInstance<T>()
 }
