@@ -69,6 +69,8 @@ class OrderTest {
         assertEquals(placed.timeInForce, TimeInForce.fromIb(open.tif, open.goodTillDate))
         assertEquals(placed.algoStrategy, AlgoStrategy.fromIb(open.algoParams))
         assertEquals(true, tws.awaitReceived<PlaceOrderRequest>().single().transmit)
+        val fractional = runCatching { placed.copy(quantity = XBigNum("2.5")).execute(connection) }.exceptionOrNull()
+        assertInstanceOf(FractionalQuantityException::class.java, fractional)
     }
 
     @Test
