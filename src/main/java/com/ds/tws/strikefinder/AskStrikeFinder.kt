@@ -43,6 +43,13 @@ class AskStrikeFinder(private val aboFlow: IMarketDataFlow, val optionchain: Opt
         }
     }
 
+    fun OptionChain.getCheaper(option: Option): Option? {
+        return when (option.right) {
+            Right.CALL -> this.getAbove(option)
+            Right.PUT -> this.getBelow(option)
+        }
+    }
+
     // Half-open index range [start, end) into the list of potential subscriptions
     private data class Interval(val start: Int, val end: Int) {
         val length: Int get() = end - start
@@ -182,8 +189,8 @@ class AskStrikeFinder(private val aboFlow: IMarketDataFlow, val optionchain: Opt
                 if (priceAcceptable != null) {
                     if (priceAcceptable!!.isMoreExpensive(priceToHigh!!)) {
                         // Mirror case: the acceptable bound lies beyond the new too-expensive
-                        // bound and is reset to the strike just more expensive than it.
-                        priceAcceptable = optionchain.getMoreExpensive(priceToHigh!!)
+                        // bound and is reset to the strike just cheaper than it.
+                        priceAcceptable = optionchain.getCheaper(priceToHigh!!)
                     }
                 }
             }

@@ -35,6 +35,7 @@ sealed class OrderType(val ibValue: String) {
         fun fromIb(ibOrderType: String, lmtPrice: XBigNum?, auxPrice: XBigNum?): OrderType =
             when (ibOrderType) {
                 "MKT" -> Market
+                "PEG MID" -> PegToMid
                 "STP" -> Stop(stopPrice = auxPrice!!)
                 "LMT" -> {
                     // A limit order carries no stop price, so a nonzero auxPrice means the fields

@@ -120,6 +120,15 @@ class MessageRoundTripTest {
     }
 
     @Test
+    fun `a request goes out under TWS's message id`() = runBlocking {
+        val bytes = ByteArrayOutputStream()
+        RequestParser.writeRequest(TwsOutputStream(bytes), CancelScannerSubscriptionRequest(12), TwsCommunicationState(187))
+        val istream = TwsInputStream(ByteArrayInputStream(bytes.toByteArray()))
+        istream.nextMessage()
+        assertEquals(23, istream.readInt())
+    }
+
+    @Test
     fun `every response reads back through its parser`() = runBlocking {
         val state = TwsCommunicationState(187)
         responses.forEach { (response, parser) ->

@@ -112,6 +112,7 @@ class OrderTest {
     fun `order types read from TWS need their prices and a known type`() {
         val price = XBigNum("101.25")
         assertEquals(OrderType.Market, OrderType.fromIb("MKT", null, null))
+        assertEquals(OrderType.PegToMid, OrderType.fromIb("PEG MID", null, null))
         assertEquals(OrderType.Stop(price), OrderType.fromIb("STP", null, price))
         assertEquals(OrderType.Limit(price), OrderType.fromIb("LMT", price, XBigNum("0.00")))
         assertEquals(OrderType.StopLimit(XBigNum("100"), price), OrderType.fromIb("STP LMT", price, XBigNum("100")))

@@ -99,10 +99,10 @@ abstract class GeneratedCancelScannerSubscriptionRequest(override val values: Ma
             })
 
         /**
-         * Message id 32 identifies this request on the wire and must match what the parser
+         * Message id 23 identifies this request on the wire and must match what the parser
          * registry dispatches on.
          */
-        override val messageId = 32
+        override val messageId = 23
 
 
         override suspend fun parseParameter(

@@ -47,7 +47,7 @@ abstract public class GeneratedReqPnLSingleRequest(override public val values: M
     override fun toString(): String {
         // Output follows the map's own iteration order, which matches insertion order when values
         // came from parseParameter.
-        return "reqPnLsIngle(" + values.map { "${it.key}=${it.value}" } .joinToString(", ") + ")"
+        return "reqPnLSingle(" + values.map { "${it.key}=${it.value}" } .joinToString(", ") + ")"
     }
     /**
      * Each default casts the stored map entry, so a missing or wrongly typed key for a non-null
