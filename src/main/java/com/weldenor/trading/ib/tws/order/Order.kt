@@ -30,9 +30,9 @@ data class Order(
     /**
      * Places the order under a fresh id and returns it with that id.
      */
-    internal suspend fun placeOrder(conPosition: TwsConnection, transmit: Boolean): Order {
-        val id = conPosition.state!!.getAndIncrementNextValidId()
-        placeOrderInternal(conPosition, false, false, id, transmit)
+    internal suspend fun placeOrder(connection: TwsConnection, transmit: Boolean): Order {
+        val id = connection.state!!.getAndIncrementNextValidId()
+        placeOrderInternal(connection, false, false, id, transmit)
         return copy(orderId = id)
     }
 
@@ -41,7 +41,7 @@ data class Order(
      * are taken for the callers' sake; no validation behind them is defined yet.
      */
     internal suspend fun placeOrderInternal(
-        conPosition: TwsConnection,
+        connection: TwsConnection,
         doNotValidateMaxQuantities: Boolean,
         doNotValidatePositionLimits: Boolean,
         orderId: Int,
@@ -84,6 +84,6 @@ data class Order(
             algoParams = algoStrategy?.ibParams ?: listOf(),
             conditions = conditions.mapNotNull { it.createTwsCondition() },
         )
-        RequestParser.writeRequest(conPosition.streamToTws, request, conPosition.state!!)
+        RequestParser.writeRequest(connection.streamToTws, request, connection.state!!)
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onSubscription
 
 internal class OrderCheckCommand(
-    private val conPosition: TwsConnection,
+    private val connection: TwsConnection,
     private val order: Order
 ) : TwsCommand<Unit> {
 
@@ -24,13 +24,13 @@ internal class OrderCheckCommand(
     ) {
         // Claims a fresh id before subscribing so the filter below can match replies to this
         // request; the shared counter advances even if placing the order fails.
-        val orderId = conPosition.state!!.getAndIncrementNextValidId()
+        val orderId = connection.state!!.getAndIncrementNextValidId()
         val responses = responseFlow
             .onSubscription {
                 // Placing the order inside onSubscription guarantees the collector is already
                 // listening, so a fast reply cannot be emitted before it is seen.
                 order.placeOrderInternal(
-                    conPosition = conPosition,
+                    connection = connection,
                     doNotValidateMaxQuantities = true,
                     doNotValidatePositionLimits = true,
                     orderId = orderId

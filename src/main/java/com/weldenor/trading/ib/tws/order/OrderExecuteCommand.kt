@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onSubscription
 
 internal class OrderExecuteCommand(
     private val order: Order,
-    private val conPosition: TwsConnection
+    private val connection: TwsConnection
 ) : TwsCommand<Unit> {
 
     override suspend fun execute(
@@ -28,7 +28,7 @@ internal class OrderExecuteCommand(
         // after placement has run.
         val responses = responseFlow
             .onSubscription {
-                val orderRequest = order.placeOrder(conPosition, true)
+                val orderRequest = order.placeOrder(connection, true)
                 // Must be assigned before any reply can match; until then the -1 placeholder keeps
                 // the filter from matching.
                 orderId = orderRequest.orderId!!
