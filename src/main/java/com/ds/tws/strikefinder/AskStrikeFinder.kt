@@ -148,8 +148,7 @@ class AskStrikeFinder(private val aboFlow: IMarketDataFlow, val optionchain: Opt
     }
 
     override suspend fun collect(collector: FlowCollector<PricedOption>) {
-        aboFlow.onStart { updateAbos() }.collect {
-            val tickData = it
+        aboFlow.onStart { updateAbos() }.collect { tickData ->
             val price = tickData.price ?: return@collect
             val option = tickData.contract as Option
             if (tickData.tickType != TickType.ASK) return@collect

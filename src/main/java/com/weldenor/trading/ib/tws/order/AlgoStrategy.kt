@@ -6,7 +6,6 @@ import com.weldenor.trading.ib.tws.api.response.OpenOrderResponse.AlgoParams
 import generated.com.weldenor.trading.ib.tws.api.request.GeneratedPlaceOrderRequest.DataAlgoParams
 import kotlin.time.Instant
 
-@Suppress("DataClassPrivateConstructor")
 sealed class AlgoStrategy private constructor(val ibValue: String){
     /**
      * Recomputed on each read from the current field values; each strategy supplies its own tag
