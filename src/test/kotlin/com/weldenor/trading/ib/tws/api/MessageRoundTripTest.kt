@@ -111,7 +111,7 @@ class MessageRoundTripTest {
     }
 
     @Test
-    fun `a merged market depth request keeps its options`() {
+    fun `a market depth request keeps its options`() {
         val depth = roundTrip(187).filterIsInstance<MarketDepthRequest>().single()
         assertEquals(listOf(DataMarketDepthOptions("a", "1"), DataMarketDepthOptions("b", "2")), depth.marketDepthOptions)
         assertEquals(Right.PUT, depth.right)

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Assertions.assertInstanceOf
 import org.junit.jupiter.api.Test
 
 /**
- * Runs the library's jobs through TwsConnection against the TWS stand-in.
+ * Runs the library's uses through TwsConnection against the TWS stand-in.
  */
 class TwsConnectionTest {
 
