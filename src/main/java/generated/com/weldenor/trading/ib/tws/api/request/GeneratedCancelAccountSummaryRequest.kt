@@ -71,7 +71,7 @@ abstract class GeneratedCancelAccountSummaryRequest(override val values: Map<Str
          * Reading a missing value fails instead of yielding null, even though the return type
          * allows null.
          */
-        open suspend fun readFieldVersion(istream: TwsInputStream): Int? = istream.readIntNotNull().toInt()
-        open suspend fun readFieldRequestId(istream: TwsInputStream): Int? = istream.readIntNotNull().toInt()
+        open suspend fun readFieldVersion(istream: TwsInputStream): Int? = istream.readIntNotNull()
+        open suspend fun readFieldRequestId(istream: TwsInputStream): Int? = istream.readIntNotNull()
     }
 }

@@ -87,11 +87,11 @@ abstract class GeneratedCancelFundamentalDataRequest(override val values: Map<St
 
 
         open suspend fun readFieldVersion(istream: TwsInputStream) : Int {
-            return istream.readIntNotNull().toInt()
+            return istream.readIntNotNull()
         }
 
         open suspend fun readFieldRequestId(istream: TwsInputStream) : Int {
-            return istream.readIntNotNull().toInt()
+            return istream.readIntNotNull()
         }
     }
 }

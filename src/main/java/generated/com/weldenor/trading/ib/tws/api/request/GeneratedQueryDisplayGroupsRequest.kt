@@ -100,12 +100,10 @@ abstract class GeneratedQueryDisplayGroupsRequest(override val values: Map<Strin
         open suspend fun readFieldVersion(istream: TwsInputStream): Int {
             // readIntNotNull rejects an absent value, so a parsed request always holds both keys
             // as Int.
-            val x = istream.readIntNotNull().toInt()
-            return x
+            return istream.readIntNotNull()
         }
         open suspend fun readFieldRequestId(istream: TwsInputStream): Int {
-            val x = istream.readIntNotNull().toInt()
-            return x
+            return istream.readIntNotNull()
         }
     }
 }

@@ -16,7 +16,7 @@ abstract class GeneratedAccountDownloadEndResponse(override val values: Map<Stri
 
     override fun toString() = "accountDownloadEnd(${values.map { "${it.key}=${it.value}" }.joinToString(", ")})"
 
-    open public abstract class GeneratedParser : TwsResponse.Parser {
+    public abstract class GeneratedParser : TwsResponse.Parser {
 
         /**
          * Incoming messages with id 54 are handled by this parser.
